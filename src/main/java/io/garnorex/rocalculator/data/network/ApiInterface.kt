@@ -56,7 +56,7 @@ interface ApiInterface {
             val api = Retrofit.Builder()
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl(BASE_URL)
+                .baseUrl(System.getProperty("rocalculator.baseUrl", BASE_URL))
                 .build().create(ApiInterface::class.java)
 
             return api

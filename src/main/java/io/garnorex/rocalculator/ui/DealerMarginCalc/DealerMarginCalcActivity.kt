@@ -145,7 +145,7 @@ class DealerMarginCalcActivity :BaseActivity(), GetAsyncCalculations.Calculation
 
     override fun onCalculationSuccess(calc: DMCalculationsModel) {
         val openResultPage = Intent(this, DealerMarginResultActivity::class.java)
-        (applicationContext as BaseApplication).setCalculationsModel(calc)
+        (applicationContext as BaseApplication).calculationsModel = calc
         startActivity(openResultPage)
     }
 

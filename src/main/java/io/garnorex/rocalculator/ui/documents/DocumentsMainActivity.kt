@@ -30,9 +30,9 @@ class DocumentsMainActivity : BaseActivity() {
         // Credentials are read once when the screen is created, and every request from this screen
         // reuses them.
         simpleRequest = SimpleRequest(
-            _mobileNumber = "${sharedPref.getString("mobile", "")}",
-            _sessionId = "${sharedPref.getString("sessionId", "")}",
-            _mobileIMEI = "${sharedPref.getString("mobileImei", "")}")
+            mobile = "${sharedPref.getString("mobile", "")}",
+            sessionId = "${sharedPref.getString("sessionId", "")}",
+            imei = "${sharedPref.getString("mobileImei", "")}")
 
         btnDocsMainImptDocs.setOnClickListener { imptDocsTapped() }
         btnDocsMainManuals.setOnClickListener { manualsTapped() }

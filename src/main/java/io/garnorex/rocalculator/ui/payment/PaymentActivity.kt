@@ -35,7 +35,7 @@ class PaymentActivity : BaseActivity(), PaymentResultListener {
         Checkout.preload(this)
 
         // An empty stored amount means there is no price to charge, so the screen closes.
-        amount = getSharedPref().getString("amount","")!!
+        amount = sharedPref.getString("amount","")!!
 
         if (amount == ""){
             finish()
@@ -78,7 +78,7 @@ class PaymentActivity : BaseActivity(), PaymentResultListener {
             // non-integer amount throws here and checkout never opens.
             val payment = amount.toInt() * 100
             val options = JSONObject()
-            options.put("description", "User: "+getSharedPref().getString("mobile",""))
+            options.put("description", "User: "+sharedPref.getString("mobile",""))
             options.put("currency", "INR")
             options.put("amount", payment)
 
@@ -92,8 +92,8 @@ class PaymentActivity : BaseActivity(), PaymentResultListener {
 
     private fun triggerPaymentService(paymentId : String) {
 
-        val mobile = getSharedPref().getString("mobile","").toString()
-        val sessionId = getSharedPref().getString("sessionId","").toString()
+        val mobile = sharedPref.getString("mobile","").toString()
+        val sessionId = sharedPref.getString("sessionId","").toString()
 
         val paymentRequestModel = PaymentRequestModel(paymentId, mobile, sessionId)
 
@@ -108,8 +108,8 @@ class PaymentActivity : BaseActivity(), PaymentResultListener {
                     //Check here for error message and response code
                     if (resonseBodyModel != null && resonseBodyModel.response.equals("200")) {
                         // Stores the server's paid value rather than assuming true.
-                        PreferenceHelper.set(getSharedPref(), "isPaid", resonseBodyModel.paid)
-                        showAlert("Payment Success!", "Your payment is successful. You are now our PRO user.",false, positiveClick = {
+                        PreferenceHelper.set(sharedPref, "isPaid", resonseBodyModel.paid)
+                        showAlert("Payment Success!", "Your payment is successful. You are now our PRO user.",false, action = {
                             clearStackRedirectToHome()
                         })
                     } else{

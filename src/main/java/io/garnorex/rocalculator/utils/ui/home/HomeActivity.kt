@@ -39,8 +39,8 @@ class HomeActivity : BaseActivity() {
             "Note",
             "If you have any manual, documents or important information, then write us at info@company.example, we will upload it after testing its authenticity.",
             false,
-            positiveButtonText = "Continue",
-            positiveClick = {
+            positiveActionName = "Continue",
+            action = {
                 // start activity with documents
                 startActivity(Intent(this, DocumentsMainActivity::class.java))
             }
@@ -88,7 +88,7 @@ class HomeActivity : BaseActivity() {
                 getString(R.string.trial_period_expired),
                 getString(R.string.popup_become_pro),
                 false,
-                positiveClick = {
+                action = {
                     startActivity(Intent(this, PaymentActivity::class.java))
                 }
             )
