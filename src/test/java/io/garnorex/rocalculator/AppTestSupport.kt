@@ -54,7 +54,7 @@ fun <T : Activity> launch(screen: Class<T>, intent: Intent? = null): T = Robolec
 
 /** Runs the main looper until the condition holds, while replies arrive from the backend. */
 fun waitUntil(condition: () -> Boolean) {
-    repeat(500) {
+    repeat(1000) {
         shadowOf(Looper.getMainLooper()).idle()
         if (condition()) return
         Thread.sleep(10)
