@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendStub
+import java.net.InetAddress
+import java.net.ServerSocket
 
 const val IMEI = "356938035643809"
 
@@ -49,6 +51,20 @@ fun loggedIn(mobile: String) {
 }
 
 fun constants(): DMConstantValuesModel = ApiInterface.create().getDealerMarginConstantValues().execute().body()!!
+
+/** The backend at a path it doesn't serve, so every call gets a 404 with no body. */
+val notFoundUrl: String get() = backend.let { System.getProperty("rocalculator.baseUrl")!!.replace("/app/", "/gone/") }
+
+/** A loopback port that nothing listens on. */
+val unreachableUrl: String
+    get() = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { "http://${it.inetAddress.hostAddress}:${it.localPort}/app/" }
+
+/** Runs block while the app's calls go to url. */
+fun backendAt(url: String, block: () -> Unit) {
+    val served = System.getProperty("rocalculator.baseUrl")
+    System.setProperty("rocalculator.baseUrl", url)
+    try { block() } finally { System.setProperty("rocalculator.baseUrl", served) }
+}
 
 fun <T : Activity> launch(screen: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(screen, intent).setup().get()
 

@@ -29,6 +29,7 @@ class CalculationRulesTest {
         assertEquals(150.0, betweenManpowerRange(ranges, "MS", 100.0), 0.0)
         assertEquals(100.0, betweenManpowerRange(ranges, "MS", 200.0), 0.0)
         assertEquals(50.0, betweenManpowerRange(ranges, "MS", 5000.0), 0.0)
+        assertEquals(50.0, betweenManpowerRange(ranges, "MS", 9000.0), 0.0)
         assertEquals(120.0, betweenManpowerRange(ranges, "HSD", 0.0), 0.0)
         assertEquals(0.0, betweenManpowerRange(ranges, "HSD", 150.0), 0.0)
     }
@@ -41,6 +42,7 @@ class CalculationRulesTest {
         )
         assertEquals(50000.0, betweenBusinessReturnRange(ranges, 100.0), 0.0)
         assertEquals(80000.0, betweenBusinessReturnRange(ranges, 900.0), 0.0)
+        assertEquals(80000.0, betweenBusinessReturnRange(ranges, 5000.0), 0.0)
         assertEquals(0.0, betweenBusinessReturnRange(ranges, 5.0), 0.0)
     }
 

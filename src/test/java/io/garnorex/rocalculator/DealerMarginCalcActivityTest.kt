@@ -27,11 +27,15 @@ fun calculator(vararg volumes: String): DealerMarginCalcActivity {
 class DealerMarginCalcActivityTest {
 
     @Test
-    fun currentMonthIsPreselectedAndAnEmptyFieldIsMandatory() {
+    fun currentMonthIsPreselectedAndAnEmptyOrNonNumericFieldIsRefused() {
         val screen = calculator("10", "20", "40")
         assertEquals(Calendar.getInstance().get(Calendar.MONTH) + 1, screen.findViewById<Spinner>(R.id.spinner_month)!!.selectedItemPosition)
         screen.click(R.id.btn_compute)
         assertEquals(app.getString(R.string.mandatory_field), screen.findViewById<TextInputLayout>(R.id.til_monthly_diesel)!!.error)
+        screen.type(R.id.et_monthly_diesel, ".")
+        screen.click(R.id.btn_compute)
+        assertEquals(app.getString(R.string.mandatory_field), screen.findViewById<TextInputLayout>(R.id.til_monthly_diesel)!!.error)
+        assertEquals(null, dialog())
     }
 
     @Test

@@ -43,9 +43,14 @@ class DocumentsTest {
     }
 
     @Test
-    fun withoutASessionTheServerMessageShows() {
+    fun withoutASessionTheServerMessageShowsAndWithoutABodyTheRetryMessage() {
         phone()
-        launch(DocumentsMainActivity::class.java).click(R.id.btnDocsMainManuals)
+        val main = launch(DocumentsMainActivity::class.java)
+        main.click(R.id.btnDocsMainManuals)
         waitUntil { dialogText() == "Your session has expired. Please log in again." }
+        backendAt(notFoundUrl) {
+            main.click(R.id.btnDocsMainImptDocs)
+            waitUntil { dialogText() == app.getString(R.string.getDataFailedRetry) }
+        }
     }
 }

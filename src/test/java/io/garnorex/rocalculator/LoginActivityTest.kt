@@ -41,4 +41,12 @@ class LoginActivityTest {
         logIn("9000000023", IMEI)
         waitUntil { dialogText() == "This mobile is not registered. Please register first." }
     }
+
+    @Test
+    fun aReplyWithoutABodyShowsTheRetryMessage() {
+        backendAt(notFoundUrl) {
+            logIn("9000000024", IMEI)
+            waitUntil { dialogText() == app.getString(R.string.getDataFailedRetry) }
+        }
+    }
 }

@@ -29,6 +29,11 @@ class PaymentActivityTest {
         assertFalse(prefs.contains("isPaid"))
 
         // Only a test may report a success: PaymentActivity then saves it on the backend.
+        backendAt(notFoundUrl) {
+            screen.onPaymentSuccess("pay_test_0")
+            waitUntil { dialogText() == app.getString(R.string.getDataFailedRetry) }
+        }
+        assertFalse(prefs.contains("isPaid"))
         screen.onPaymentSuccess("pay_test_1")
         waitUntil { dialogText().startsWith("Payment Success!") }
         assertTrue(prefs.getBoolean("isPaid", false))

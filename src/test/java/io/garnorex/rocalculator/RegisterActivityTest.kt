@@ -31,10 +31,27 @@ class RegisterActivityTest {
         assertEquals("7", prefs.getString("days", null))
         assertFalse(prefs.getBoolean("isExpired", true))
 
-        // Every backend call is logged with its address and body.
+        // Every backend call is logged with its address, but no body's content.
         val logged = ShadowLog.getLogsForTag("HttpInterceptor").map { it.msg }
         assertTrue(logged.any { it.startsWith("Sending request") && it.contains("checkIsPaid.php") })
-        assertTrue(logged.any { it.contains("\"email\":\"dealer@mail.example\"") })
+        assertFalse(logged.any { it.contains("dealer@mail.example") || it.contains(prefs.getString("sessionId", "")!!) })
+    }
+
+    @Test
+    fun repliesWithoutABodyShowTheRetryMessage() {
+        phone()
+        val screen = launch(RegisterActivity::class.java)
+        screen.type(R.id.etRegisterPhone, "9000000013")
+        screen.type(R.id.etRegisterEmail, "dealer@mail.example")
+        val retry = app.getString(R.string.getDataFailedRetry)
+        backendAt(notFoundUrl) { screen.click(R.id.btnRegistration); waitUntil { dialogText() == retry } }
+        assertFalse(prefs.contains("sessionId"))
+
+        // Registered, but the paid check that follows gets no body.
+        dialog()!!.dismiss()
+        screen.click(R.id.btnRegistration)
+        backendAt(notFoundUrl) { waitUntil { dialog()!!.isShowing && dialogText() == retry } }
+        assertTrue(prefs.contains("sessionId"))
     }
 
     @Test

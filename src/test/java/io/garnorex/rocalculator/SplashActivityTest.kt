@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
@@ -33,6 +34,20 @@ class SplashActivityTest {
         assertEquals("7", prefs.getString("days", null))
         assertEquals("499", prefs.getString("amount", null))
         assertFalse(prefs.getBoolean("isPaid", true))
+    }
+
+    @Test
+    fun failedRepliesShowAMessage() {
+        phone()
+        loggedIn("9000000002")
+        backendAt(unreachableUrl) {
+            launch(SplashActivity::class.java)
+            waitUntil { ShadowToast.getTextOfLatestToast()?.contains("ConnectException") == true }
+        }
+        backendAt(notFoundUrl) {
+            launch(SplashActivity::class.java)
+            waitUntil { dialogText() == app.getString(R.string.getDataFailedRetry) }
+        }
     }
 
     @Test

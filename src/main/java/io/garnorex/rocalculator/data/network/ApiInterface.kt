@@ -45,7 +45,7 @@ interface ApiInterface {
     fun getManuals(@Body simpleRequest: SimpleRequest): Call<DocumentsModel>
 
     companion object {
-        private const val BASE_URL = "http://www.backend.example/app/"
+        private const val BASE_URL = "https://www.backend.example/app/"
 
         fun create(): ApiInterface {
 

@@ -24,7 +24,7 @@ class HttpInterceptor : Interceptor {
         val buffer = Buffer()
         val requestBody = request.body()
         requestBody?.writeTo(buffer)
-        Log.d("HttpInterceptor", buffer.readUtf8())
+        Log.d("HttpInterceptor", "Request body of ${buffer.size()} bytes")
 
         val response = chain.proceed(request)
 
@@ -41,9 +41,9 @@ class HttpInterceptor : Interceptor {
                 response.request().url(), (t2 - t1) / 1e6
             )
         )
-        val responseBodyString = responseBuffer?.clone()?.readUtf8()
+        val responseBodySize = responseBuffer?.size()
 
-        Log.d("HttpInterceptor", responseBodyString)
+        Log.d("HttpInterceptor", "Response body of $responseBodySize bytes")
         Log.d("HttpInterceptor", "---------------------------------------")
         return response
     }

@@ -172,12 +172,12 @@ class DealerMarginCalcActivity :BaseActivity(), GetAsyncCalculations.Calculation
     }
 
     /**
-     * Stops at the first empty field, focusing it and showing the error on the layout at the same
+     * Stops at the first empty or non-numeric field, focusing it and showing the error on the layout at the same
      * index; et and til must be in matching order.
      */
     private fun validateEditText(et:Array<EditText>, til:Array<TextInputLayout>):Boolean{
         for((i,value) in et.withIndex()){
-            if(value.text.isEmpty()){
+            if(value.text.toString().toDoubleOrNull() == null){
                 value.requestFocus()
                 til[i].error = getString(R.string.mandatory_field)
                 return false

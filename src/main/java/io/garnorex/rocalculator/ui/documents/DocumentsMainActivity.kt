@@ -70,7 +70,7 @@ class DocumentsMainActivity : BaseActivity() {
 
                 // Codes 180 and 190 carry the list; any other code is shown as an alert
                 if (model?.response != "180" && model?.response != "190") {
-                    showAlert("", model?.message!!)
+                    showAlert("", model?.message ?: getString(R.string.getDataFailedRetry))
                 } else {
                     // The parsed model is turned back into JSON so it can travel as a String
                     // extra. The next screen parses it again.

@@ -113,7 +113,7 @@ class PaymentActivity : BaseActivity(), PaymentResultListener {
                             clearStackRedirectToHome()
                         })
                     } else{
-                        showAlert("", resonseBodyModel?.message!!)
+                        showAlert("", resonseBodyModel?.message ?: getString(R.string.getDataFailedRetry))
                     }
                 }
 

@@ -123,7 +123,7 @@ class SplashActivity : BaseActivity() {
             }
 
             override fun onFailure(call: Call<BasicConfigModel>, t: Throwable) {
-
+                toast(this@SplashActivity, t.toString())
             }
         })
     }
@@ -158,7 +158,7 @@ class SplashActivity : BaseActivity() {
                 } else {
                     showAlert(
                         "",
-                        data?.message!!
+                        data?.message ?: getString(R.string.getDataFailedRetry)
                     )
                 }
             }

@@ -47,15 +47,15 @@ internal fun betweenManpowerRange(
 ): Double {
 
     for (m in manpower_range) {
-        //  An upper bound of 0 is open-ended, so it is raised above the value
+        //  An upper bound of 0 is open-ended, so this lookup raises it above the value
         val max = if (m.product == product && m.r_to.toDouble() == 0.0) {
-            m.r_to = value.plus(1.0).toString()
+            value.plus(1.0).toString()
         } else {
             m.r_to
         }
 
         if (product == m.product) {
-            if (value >= m.r_from.toDouble() && value <= m.r_to.toDouble()) {
+            if (value >= m.r_from.toDouble() && value <= max.toDouble()) {
                 return m.value.toDouble()
             }
         }
@@ -72,14 +72,14 @@ internal fun betweenBusinessReturnRange(
 ): Double {
 
     for (b in businessReturnRange) {
-        //  An upper bound of 0 is open-ended, so it is raised above the value
+        //  An upper bound of 0 is open-ended, so this lookup raises it above the value
         val max = if (b.r_to.toDouble() == 0.0) {
-            b.r_to = value.plus(1.0).toString()
+            value.plus(1.0).toString()
         } else {
             b.r_to
         }
 
-        if (value >= b.r_from.toDouble() && value <= b.r_to.toDouble()) {
+        if (value >= b.r_from.toDouble() && value <= max.toDouble()) {
             return b.value.toDouble()
         }
     }

@@ -59,7 +59,7 @@ class LoginActivity : BaseActivity() {
                     PreferenceHelper.set(sharedPref,"mobile",loginModel.mobile)
                     triggerCheckPaidUserService()
                 }else{
-                    showAlert("",body?.message!!)
+                    showAlert("",body?.message ?: getString(R.string.getDataFailedRetry))
                 }
             }
             override fun onFailure(call: Call<SimpleResponse>?, t: Throwable?) {
@@ -93,7 +93,7 @@ class LoginActivity : BaseActivity() {
                             clearStackRedirectToHome()
                         }
                     }else{
-                        showAlert("",body?.message!!)
+                        showAlert("",body?.message ?: getString(R.string.getDataFailedRetry))
                     }
                 }
                 override fun onFailure(call: Call<CheckUserPaidModel>?, t: Throwable?) {

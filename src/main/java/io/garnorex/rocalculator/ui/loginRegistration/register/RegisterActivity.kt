@@ -70,8 +70,8 @@ class RegisterActivity : BaseActivity() {
         call.enqueue(object : Callback<SimpleResponse> {
             override fun onResponse(call: Call<SimpleResponse>?, response: Response<SimpleResponse>?) {
                 val body = response?.body()
-                // "100" is the only success code; anything else, including a missing body, shows
-                // the server message instead.
+                // "100" is the only success code; anything else shows the server message, or the
+                // retry message when the body is missing.
                 if ("100" == body?.response) {
                     // sessionId and mobile must be stored first, because
                     // triggerCheckPaidUserService reads both back from sharedPref rather than
@@ -80,7 +80,7 @@ class RegisterActivity : BaseActivity() {
                     PreferenceHelper.set(sharedPref, "mobile", model.mobile)
                     triggerCheckPaidUserService()
                 } else {
-                    showAlert("", body?.message ?: throw NullPointerException())
+                    showAlert("", body?.message ?: getString(R.string.getDataFailedRetry))
                 }
             }
 
@@ -140,7 +140,7 @@ class RegisterActivity : BaseActivity() {
                     showAlert(
                         "",
                         model?.message
-                            ?: throw NullPointerException()
+                            ?: getString(R.string.getDataFailedRetry)
                     )
                 }
             }
