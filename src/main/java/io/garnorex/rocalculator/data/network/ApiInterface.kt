@@ -53,13 +53,11 @@ interface ApiInterface {
                 .addInterceptor(HttpInterceptor())
                 .build()
 
-            val api = Retrofit.Builder()
+            return Retrofit.Builder()
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(System.getProperty("rocalculator.baseUrl", BASE_URL))
                 .build().create(ApiInterface::class.java)
-
-            return api
         }
     }
 

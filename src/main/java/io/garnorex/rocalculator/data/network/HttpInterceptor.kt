@@ -2,15 +2,12 @@ package io.garnorex.rocalculator.data.network
 
 import android.util.Log
 import okhttp3.Interceptor
-import okhttp3.Request
 import okhttp3.Response
 import okio.Buffer
 
 class HttpInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
-        var request: Request? = null
-
-        request = chain.request()
+        val request = chain.request()
 
         val t1 = System.nanoTime()
         Log.d("HttpInterceptor", "---------------------------------------")

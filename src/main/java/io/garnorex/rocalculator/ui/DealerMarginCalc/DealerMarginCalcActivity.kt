@@ -1,7 +1,6 @@
 package io.garnorex.rocalculator.ui.DealerMarginCalc
 
 import android.content.Intent
-import android.os.Parcelable
 import android.support.design.widget.TextInputLayout
 import android.view.View
 import android.widget.ArrayAdapter
@@ -127,9 +126,9 @@ class DealerMarginCalcActivity :BaseActivity(), GetAsyncCalculations.Calculation
         val year = spinner_year.selectedItem
         val selectedMY = month + "-" + year
         val dmConstantValues =
-            (intent.extras!!.getParcelable<Parcelable>(getString(R.string.intentConstantData))) as DMConstantValuesModel?
+            intent.extras!!.getParcelable<DMConstantValuesModel>(getString(R.string.intentConstantData))
         val selectedId: Int = rgSiteGroup.checkedRadioButtonId
-        val radioButton = findViewById<View>(selectedId) as RadioButton
+        val radioButton = findViewById<RadioButton>(selectedId)
         GetAsyncCalculations(this).execute(
             DMCalculationsModel(
                 StrToDouble(et_invoice_petrol),
@@ -150,8 +149,7 @@ class DealerMarginCalcActivity :BaseActivity(), GetAsyncCalculations.Calculation
     }
 
     private fun StrToDouble(et: EditText): Double{
-        val value: Double = et.text.toString().toDouble()
-        return value
+        return et.text.toString().toDouble()
     }
 
 

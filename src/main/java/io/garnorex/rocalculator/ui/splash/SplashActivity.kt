@@ -118,7 +118,6 @@ class SplashActivity : BaseActivity() {
     private fun triggerGetBasicConfigService(){
         ApiInterface.create().getBasicConfig().enqueue(object : Callback<BasicConfigModel>{
             override fun onResponse(call: Call<BasicConfigModel>, response: Response<BasicConfigModel>?) {
-                val data = response?.body()
                 triggerCheckPaidUserService()
             }
 

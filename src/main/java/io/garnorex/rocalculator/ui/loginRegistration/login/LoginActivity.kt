@@ -55,7 +55,7 @@ class LoginActivity : BaseActivity() {
                 if (body!=null && body.response=="110"){
                     // Session id and mobile are saved before the paid check, because that request
                     // reads them back from sharedPref.
-                    PreferenceHelper.set(sharedPref,"sessionId",body!!.sessionId)
+                    PreferenceHelper.set(sharedPref,"sessionId",body.sessionId)
                     PreferenceHelper.set(sharedPref,"mobile",loginModel.mobile)
                     triggerCheckPaidUserService()
                 }else{
