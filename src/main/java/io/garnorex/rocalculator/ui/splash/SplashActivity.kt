@@ -61,10 +61,10 @@ class SplashActivity : BaseActivity() {
     fun onPermissionDenied() {
         val msg = getString(R.string.permission_denied)
         val positiveButtonName = getString(R.string.grantPermission)
-        val neutralButtonName = getString(R.string.exit)
+        val negativeButtonName = getString(R.string.exit)
         showAlert("", msg, false, positiveButtonName, {
             redirectWithPermissionCheck()
-        }, true, neutralButtonName, {
+        }, true, negativeButtonName, {
             finish()
         })
     }
@@ -79,24 +79,24 @@ class SplashActivity : BaseActivity() {
         val msg = getString(R.string.permission_denied)
         val detailMsg = getString(R.string.runtime_permission_additional_msg)
         val positiveButtonName = getString(R.string.setting)
-        val neutralButtonName = getString(R.string.exit)
+        val negativeButtonName = getString(R.string.exit)
         showAlert(msg, detailMsg, false, positiveButtonName,
             {
                 redirectToSettingsPage()
-            }, true, neutralButtonName,
+            }, true, negativeButtonName,
             {
                 finish()
             })
     }
 
-    private fun showRationaleDialog(messageResId: String, request: PermissionRequest) {
+    private fun showRationaleDialog(message: String, request: PermissionRequest) {
         val positiveButtonName = getString(R.string.allow)
-        val neutralButtonName = getString(R.string.deny)
+        val negativeButtonName = getString(R.string.deny)
         showAlert(
-            "", messageResId, false, positiveButtonName,
+            "", message, false, positiveButtonName,
             {
                 request.proceed()
-            }, true, neutralButtonName,
+            }, true, negativeButtonName,
             {
                 request.cancel()
             })
